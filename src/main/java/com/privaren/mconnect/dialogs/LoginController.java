@@ -64,7 +64,7 @@ public class LoginController implements ActionListener {
 		frame.getContentPane().setLayout(new GridLayout(1,1,0,0));
 
 		loginPanel = new LoginPanel();
-	    loginPanel.getPasswordResetLabel().addMouseListener(new PasswordResetMouseListener());
+	    loginPanel.getForgotPasswordLabel().addMouseListener(new PasswordResetMouseListener());
 	    loginPanel.setBorder(BorderFactory.createEmptyBorder(0, 50, 0, 0));
 		frame.getContentPane().add(loginPanel);
 		
@@ -90,7 +90,7 @@ public class LoginController implements ActionListener {
 		
 		frame.addComponentListener(new ResizeListener());
 		frame.setVisible(true);
-		loginPanel.refresh();
+		loginPanel.loadLogo();
 		if (savedUserId != null) {
 			loginPanel.getUserIdField().setText(savedUserId);
 			loginPanel.getPasswordField().requestFocus();

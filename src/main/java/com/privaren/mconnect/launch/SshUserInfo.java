@@ -1,0 +1,53 @@
+package com.privaren.mconnect.launch;
+
+import com.jcraft.jsch.UserInfo;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Answers JSch's questions for a tunnel with the password from the host list, without asking the user.
+ */
+public class SshUserInfo implements UserInfo {
+
+	private static final Logger LOG = LoggerFactory.getLogger(SshUserInfo.class);
+
+	private final String password;
+	private final String passphrase;
+
+	public SshUserInfo(String password, String passphrase) {
+		this.password = password;
+		this.passphrase = passphrase;
+	}
+
+	@Override
+	public String getPassphrase() {
+		return passphrase;
+	}
+
+	@Override
+	public String getPassword() {
+		return password;
+	}
+
+	@Override
+	public boolean promptPassword(String message) {
+		return password != null;
+	}
+
+	@Override
+	public boolean promptPassphrase(String message) {
+		return passphrase != null;
+	}
+
+	@Override
+	public boolean promptYesNo(String message) {
+		LOG.info(message);
+		return true;
+	}
+
+	@Override
+	public void showMessage(String message) {
+		LOG.info(message);
+	}
+}

@@ -1,0 +1,72 @@
+package com.privaren.mconnect.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.privaren.mbtconnect.api.to.HostList;
+import com.privaren.mconnect.MCClient;
+import com.privaren.mconnect.MConnect;
+import com.privaren.mconnect.StandIn;
+import com.privaren.mconnect.view.MainPanel;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.MConnectServer;
+
+public class ConnectionsDialogTest {
+
+	private static MConnectServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+		MCClient.getInstance().setAuthToken(MCClient.getInstance().getUserWithCredentials("alice", "Start#2024").getToken());
+		HostList hosts = MCClient.getInstance().getHostList();
+		MConnect.getInstance().setCurrentHost(hosts.getHosts().remove(0));
+		MConnect.getInstance().setHostList(hosts);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void locationGroupAndTextFiltersNarrowTheTableAndAreRestored() throws Exception {
+		SwingUtilities.invokeAndWait(() -> new ConnectionsDialog().show());
+		MainPanel panel = StandIn.find("Micro Connection Gateway", MainPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(15, panel.getTable().getRowCount());
+			assertEquals(4, panel.getLocationComboBox().getItemCount());
+			panel.getLocationComboBox().setSelectedItem("Chicago");
+			assertEquals(5, panel.getTable().getRowCount());
+			panel.getGroupComboBox().setSelectedItem("Design");
+			assertEquals(3, panel.getTable().getRowCount());
+			// matches the name design-relay and the application "Design desktop via relay"
+			panel.getFilterField().setText("relay");
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> assertEquals(1, panel.getTable().getRowCount()));
+		SwingUtilities.invokeAndWait(() -> panel.getClearFilterButton().doClick());
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(3, panel.getTable().getRowCount());
+			panel.getFilterField().setText("ssh");
+			// the filters are saved when a box is chosen
+			panel.getGroupComboBox().setSelectedItem("Design");
+			SwingUtilities.getWindowAncestor(panel).dispose();
+		});
+
+		SwingUtilities.invokeAndWait(() -> new ConnectionsDialog().show());
+		MainPanel restored = StandIn.find("Micro Connection Gateway", MainPanel.class);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Chicago", restored.getLocationComboBox().getSelectedItem());
+			assertEquals("ssh", restored.getFilterField().getText());
+			assertEquals(1, restored.getTable().getRowCount());
+		});
+	}
+}
