@@ -108,8 +108,8 @@ public class MConnectServer {
 			if (user != null && "sso".equals(user.path("kind").asText())) {
 				String sessionId = UUID.randomUUID().toString();
 				ssoSessions.put(sessionId, new Session(userId, false));
-				System.out.println("single sign-on session " + sessionId + " for " + userId + ", waiting for /mcsec/entry?guid="
-						+ in.path("instanceGuid").asText() + "&sessionid=" + sessionId + "&userid=" + userId);
+				System.out.println("single sign-on session " + sessionId + " for " + userId + ", waiting for /mcsec/entry?sessionid="
+						+ sessionId + "&userid=" + userId);
 				return sessionId;
 			}
 			return "mconnect";
@@ -200,7 +200,7 @@ public class MConnectServer {
 		for (String kind : new String[] { ".*[a-z].*", ".*[A-Z].*", ".*[0-9].*", ".*[^a-zA-Z0-9].*" }) {
 			if (password.matches(kind)) kinds++;
 		}
-		if (!password.matches("[\\x21-\\x7e]*")) return "F3 invalid characters";
+		if (!password.matches("[a-zA-Z0-9~!@#$%^&*]*")) return "F3 invalid characters";
 		if (kinds < 3) return "F2 three of the four character kinds needed";
 		String lower = password.toLowerCase();
 		for (int i = 0; i + 2 < lower.length(); i++) {

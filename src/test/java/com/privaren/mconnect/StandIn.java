@@ -1,46 +1,112 @@
 package com.privaren.mconnect;
 
+import static org.junit.Assert.fail;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import server.MConnectServer;
 
 /**
- * What the tests share: the server stand-in with stubs/server.json, user.home in a temporary folder
- * and MConnect's config pointed at the stand-in.
+ * What the tests share: the server stand-in with stubs/server.json, user.home in a temporary folder,
+ * MConnect's config pointed at the stand-in, what the stand-in prints, and the windows that MConnect shows.
  */
 public class StandIn {
+
+	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	public static MConnectServer start() throws Exception {
 		File home = Files.createTempDirectory("mconnect-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				printed.write(b);
+				console.write(b);
+			}
+		}, true));
 		MConnectServer server = new MConnectServer(new File("stubs/server.json"), 0);
 		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", "http://127.0.0.1:" + server.getPort());
 		return server;
 	}
 
-	/** The first component of the given type in a visible frame with the given title, waiting up to 10 s. */
-	public static <T> T find(String frameTitle, Class<T> type) throws InterruptedException {
+	/** The last word of the last printed line that contains the text (what the stand-in "sent"), waiting up to 10 s. */
+	public static String lastWordOf(String text) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			for (Frame frame : Frame.getFrames()) {
-				if (frame.isVisible() && frameTitle.equals(frame.getTitle())) {
-					T found = find(frame, type);
-					if (found != null) return found;
-				}
+			String[] lines = printed.toString().split("\n");
+			for (int l = lines.length - 1; l >= 0; l--) {
+				if (lines[l].contains(text)) return lines[l].substring(lines[l].trim().lastIndexOf(' ') + 1).trim();
+			}
+			Thread.sleep(100);
+		}
+		fail("not printed: " + text);
+		return null;
+	}
+
+	/** The first component of the given type in a showing window with the given title, waiting up to 10 s. */
+	public static <T> T find(String windowTitle, Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				String title = window instanceof Frame ? ((Frame) window).getTitle() : window instanceof Dialog ? ((Dialog) window).getTitle() : "";
+				T found = window.isShowing() && windowTitle.equals(title) ? find(window, type, null) : null;
+				if (found != null) return found;
 			}
 			Thread.sleep(100);
 		}
 		return null;
 	}
 
-	private static <T> T find(Container container, Class<T> type) {
+	/**
+	 * Answers the option pane that shows next: types the input (when not null) and presses the button;
+	 * returns the pane's message.
+	 */
+	public static Object answer(String button, String input) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, null) : null;
+				if (pane != null) {
+					AtomicReference<Object> message = new AtomicReference<Object>();
+					SwingUtilities.invokeAndWait(() -> {
+						message.set(pane.getMessage());
+						if (input != null) find(pane, JTextField.class, null).setText(input);
+						find(pane, AbstractButton.class, button).doClick();
+					});
+					return message.get();
+				}
+			}
+			Thread.sleep(100);
+		}
+		fail("no option pane");
+		return null;
+	}
+
+	public static void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+		});
+	}
+
+	private static <T> T find(Container container, Class<T> type, String text) {
 		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) return type.cast(c);
+			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return type.cast(c);
 			if (c instanceof Container) {
-				T found = find((Container) c, type);
+				T found = find((Container) c, type, text);
 				if (found != null) return found;
 			}
 		}

@@ -3,15 +3,21 @@ package com.privaren.mconnect.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.privaren.mconnect.MCClient;
 import com.privaren.mconnect.MConnect;
 import com.privaren.mconnect.StandIn;
 import com.privaren.mconnect.view.LoginPanel;
 import com.privaren.mconnect.view.MainPanel;
+import com.privaren.mconnect.view.WaitingPanel;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,16 +38,25 @@ public class LoginControllerTest {
 		server.stop();
 	}
 
-	@Test
-	public void passwordLoginShowsTheServersHostsAndRemembersTheUser() throws Exception {
+	@After
+	public void closeWindows() throws Exception {
+		StandIn.closeWindows();
+	}
+
+	static void login(String userId, String password, boolean remember) throws Exception {
 		SwingUtilities.invokeAndWait(() -> LoginController.getInstance().show());
 		LoginPanel login = StandIn.find("Micro Connect", LoginPanel.class);
 		SwingUtilities.invokeAndWait(() -> {
-			login.getUserIdField().setText("alice");
-			login.getPasswordField().setText("Start#2024");
-			login.getRememberCheckBox().setSelected(true);
+			login.getUserIdField().setText(userId);
+			login.getPasswordField().setText(password);
+			login.getRememberCheckBox().setSelected(remember);
 			login.getLoginButton().doClick();
 		});
+	}
+
+	@Test
+	public void passwordLoginShowsTheServersHostsAndRemembersTheUser() throws Exception {
+		login("alice", "Start#2024", true);
 
 		MainPanel connections = StandIn.find("Micro Connection Gateway", MainPanel.class);
 		assertNotNull(connections);
@@ -49,6 +64,29 @@ public class LoginControllerTest {
 		assertEquals("_RELAY_", MConnect.getInstance().getCurrentHost().getHostID());
 		assertEquals(15, connections.getTable().getRowCount());
 		assertEquals("alice", MConnect.getInstance().getConfig().getString("user.id"));
+	}
+
+	@Test
+	public void oneTimeCodeIsAskedAgainAfterAWrongOne() throws Exception {
+		login("bob", "Second#2024", false);
+
+		assertEquals("Enter your one-time code:", StandIn.answer("OK", "000000"));
+		assertEquals("Incorrect Authentication Entered", StandIn.answer("OK", null));
+		StandIn.answer("OK", StandIn.lastWordOf("one-time code for bob"));
+		assertNotNull(StandIn.find("Micro Connection Gateway", MainPanel.class));
+	}
+
+	@Test
+	public void singleSignOnWaitsUntilTheSessionIsSignedIn() throws Exception {
+		login("carol", "", false);
+
+		assertNotNull(StandIn.find("Waiting...", WaitingPanel.class));
+		String signIn = StandIn.lastWordOf("single sign-on session");
+		try (InputStream page = new URL("http://127.0.0.1:" + server.getPort() + signIn).openStream()) {
+			page.readAllBytes();
+		}
+		assertNotNull(StandIn.find("Micro Connection Gateway", MainPanel.class));
+		assertTrue(MConnect.getInstance().getUser().isSso());
 	}
 
 	@Test
