@@ -19,17 +19,22 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
+
 import server.MConnectServer;
 
 /**
- * What the tests share: the server stand-in with stubs/server.json, user.home in a temporary folder,
+ * What the tests share, as a class rule: the server stand-in with stubs/server.json, user.home in a temporary folder,
  * MConnect's config pointed at the stand-in, what the stand-in prints, and the windows that MConnect shows.
  */
-public class StandIn {
+public class StandIn extends ExternalResource {
 
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-	public static MConnectServer start() throws Exception {
+	private MConnectServer server;
+
+	@Override
+	protected void before() throws Exception {
 		File home = Files.createTempDirectory("mconnect-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
 		PrintStream console = System.out;
@@ -39,9 +44,17 @@ public class StandIn {
 				console.write(b);
 			}
 		}, true));
-		MConnectServer server = new MConnectServer(new File("stubs/server.json"), 0);
+		server = new MConnectServer(new File("stubs/server.json"), 0);
 		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", "http://127.0.0.1:" + server.getPort());
-		return server;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getPort();
 	}
 
 	/** The last word of the last printed line that contains the text (what the stand-in "sent"), waiting up to 10 s. */

@@ -10,28 +10,21 @@ import com.privaren.mconnect.view.MainPanel;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.MConnectServer;
 
 public class ConnectionsDialogTest {
 
-	private static MConnectServer server;
+	@ClassRule
+	public static final StandIn standIn = new StandIn();
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
+	public static void loadHosts() throws Exception {
 		MCClient.getInstance().setAuthToken(MCClient.getInstance().getUserWithCredentials("alice", "Start#2024").getToken());
 		HostList hosts = MCClient.getInstance().getHostList();
 		MConnect.getInstance().setCurrentHost(hosts.getHosts().remove(0));
 		MConnect.getInstance().setHostList(hosts);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test

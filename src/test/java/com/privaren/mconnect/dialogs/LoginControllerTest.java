@@ -18,25 +18,13 @@ import java.net.URL;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.MConnectServer;
 
 public class LoginControllerTest {
 
-	private static MConnectServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static final StandIn standIn = new StandIn();
 
 	@After
 	public void closeWindows() throws Exception {
@@ -82,7 +70,7 @@ public class LoginControllerTest {
 
 		assertNotNull(StandIn.find("Waiting...", WaitingPanel.class));
 		String signIn = StandIn.lastWordOf("single sign-on session");
-		try (InputStream page = new URL("http://127.0.0.1:" + server.getPort() + signIn).openStream()) {
+		try (InputStream page = new URL(standIn.getUrl() + signIn).openStream()) {
 			page.readAllBytes();
 		}
 		assertNotNull(StandIn.find("Micro Connection Gateway", MainPanel.class));

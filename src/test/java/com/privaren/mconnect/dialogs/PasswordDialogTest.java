@@ -19,25 +19,13 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.MConnectServer;
 
 public class PasswordDialogTest {
 
-	private static MConnectServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static final StandIn standIn = new StandIn();
 
 	@After
 	public void closeWindows() throws Exception {
