@@ -10,6 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class Rdesktop {
 
 	/** Takes the elusiva arguments: [-T title] host:port [options]. */
@@ -30,6 +32,9 @@ public class Rdesktop {
 		int exitCode = new ProcessBuilder(command).inheritIO().start().waitFor();
 		if (Constants.SystemExit) {
 			System.exit(exitCode);
+		} else if (exitCode != 0) {
+			JOptionPane.showMessageDialog(null, "The RDP connection failed or ended with an error (" + String.join(" ", args) + ")",
+					"RDP", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -2,6 +2,8 @@ package com.privaren.mconnect;
 
 import static org.junit.Assert.fail;
 
+import com.privaren.mbtconnect.api.to.HostList;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -13,6 +15,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -31,7 +34,19 @@ public class StandIn extends ExternalResource {
 
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+	private final Supplier<String> data;
+
 	private MConnectServer server;
+
+	/** The stand-in with stubs/server.json. */
+	public StandIn() {
+		this(null);
+	}
+
+	/** The stand-in with the data that the supplier gives when the rule starts. */
+	public StandIn(Supplier<String> data) {
+		this.data = data;
+	}
 
 	@Override
 	protected void before() throws Exception {
@@ -44,13 +59,27 @@ public class StandIn extends ExternalResource {
 				console.write(b);
 			}
 		}, true));
-		server = new MConnectServer(new File("stubs/server.json"), 0);
+		File dataFile = new File("stubs/server.json");
+		if (data != null) {
+			dataFile = new File(home, "server.json");
+			Files.writeString(dataFile.toPath(), data.get());
+		}
+		server = new MConnectServer(dataFile, 0);
 		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", "http://127.0.0.1:" + server.getPort());
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Signs in as MCClient does and keeps the host list, the relay host aside, as LoginController does. */
+	public static void signIn(String userId, String password) {
+		MCClient.getInstance().setAuthToken(MCClient.getInstance().getUserWithCredentials(userId, password).getToken());
+		HostList hosts = MCClient.getInstance().getHostList();
+		MConnect.getInstance().setUserId(userId);
+		MConnect.getInstance().setCurrentHost(hosts.getHosts().remove(0));
+		MConnect.getInstance().setHostList(hosts);
 	}
 
 	public String getUrl() {

@@ -109,7 +109,7 @@ public class SessionLauncher {
 			} else if ("teamviewer".equals(target.getType())) {
 				connectTeamViewer(target);
 			} else if ("spider".equals(target.getType())) {
-				connectSpider(target);
+				connectSpider(target, target.getHost(), Integer.parseInt(target.getPort()));
 			}
 		} else {
 			Session session = connectSsh(target, true);
@@ -142,14 +142,14 @@ public class SessionLauncher {
 				} else if ("http".equals(target.getType()) || "https".equals(target.getType())) {
 					openBrowser(target, "localhost", port);
 				} else if ("spider".equals(target.getType())) {
-					connectSpider(target);
+					connectSpider(target, "localhost", port);
 				}
 			}
 		}
 	}
 
-	private void connectSpider(Host target) {
-		String cmd = formatCommand(spiderCommand(), target.getHost(), Integer.parseInt(target.getPort()), target.getUser(), target.getPassword());
+	private void connectSpider(Host target, String host, int port) {
+		String cmd = formatCommand(spiderCommand(), host, port, target.getUser(), target.getPassword());
 
 		runCommandAsync(cmd, 1);
 	}

@@ -30,9 +30,10 @@ public class SshUserInfo implements UserInfo {
 		return password;
 	}
 
+	/** JSch asks again only after the password was refused: the same one again would only be refused again. */
 	@Override
 	public boolean promptPassword(String message) {
-		return password != null;
+		return false;
 	}
 
 	@Override

@@ -2,9 +2,6 @@ package com.privaren.mconnect.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
-import com.privaren.mbtconnect.api.to.HostList;
-import com.privaren.mconnect.MCClient;
-import com.privaren.mconnect.MConnect;
 import com.privaren.mconnect.StandIn;
 import com.privaren.mconnect.view.MainPanel;
 
@@ -21,10 +18,7 @@ public class ConnectionsDialogTest {
 
 	@BeforeClass
 	public static void loadHosts() throws Exception {
-		MCClient.getInstance().setAuthToken(MCClient.getInstance().getUserWithCredentials("alice", "Start#2024").getToken());
-		HostList hosts = MCClient.getInstance().getHostList();
-		MConnect.getInstance().setCurrentHost(hosts.getHosts().remove(0));
-		MConnect.getInstance().setHostList(hosts);
+		StandIn.signIn("alice", "Start#2024");
 	}
 
 	@Test

@@ -1,0 +1,142 @@
+package com.privaren.mconnect.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.privaren.mbtconnect.api.to.Host;
+import com.privaren.mconnect.MConnect;
+import com.privaren.mconnect.StandIn;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
+
+public class SessionLauncherTest {
+
+	private static final TemporaryFolder folder = new TemporaryFolder();
+
+	private static SshServer sshd;
+
+	private static ServerSocket service;
+
+	/** An SSH server that takes mconnect / Tunnel#2024 and forwards ports, and a service that answers SERVICE. */
+	private static final ExternalResource peers = new ExternalResource() {
+		@Override
+		protected void before() throws Throwable {
+			sshd = SshServer.setUpDefaultServer();
+			sshd.setHost("127.0.0.1");
+			sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(folder.newFile("hostkey").toPath()));
+			sshd.setPasswordAuthenticator((user, password, session) -> "mconnect".equals(user) && "Tunnel#2024".equals(password));
+			sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+			sshd.start();
+			service = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+			Thread answer = new Thread(() -> {
+				while (!service.isClosed()) {
+					try (Socket client = service.accept(); OutputStream out = client.getOutputStream()) {
+						out.write("SERVICE\n".getBytes());
+					} catch (Exception e) {
+						// closed at the end
+					}
+				}
+			});
+			answer.setDaemon(true);
+			answer.start();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				service.close();
+				sshd.stop();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	};
+
+	private static String hosts() {
+		String ssh = "\"host\": \"127.0.0.1\", \"port\": \"" + sshd.getPort() + "\", \"gateway\": \"mconnect\", ";
+		String target = "\"location\": \"Lab\", \"group\": \"Lab\", \"type\": \"vnc\", ";
+		return "{ \"cipherKey\": \"CHANGE_ME_CIPHER_KEY\","
+				+ " \"users\": [ { \"id\": \"alice\", \"password\": \"Start#2024\", \"kind\": \"password\" } ],"
+				+ " \"hosts\": ["
+				+ " { \"hostID\": \"_RELAY_\", \"method\": \"ssh\", " + ssh + "\"route\": \"Tunnel#2024\" },"
+				+ " { \"hostID\": \"direct\", " + target + "\"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\" },"
+				+ " { \"hostID\": \"tunnel\", " + target + "\"method\": \"ssh\", " + ssh + "\"route\": \"Tunnel#2024\", \"remotePort\": \"" + service.getLocalPort() + "\" },"
+				+ " { \"hostID\": \"relayed\", " + target + "\"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\", \"viaRelay\": true },"
+				+ " { \"hostID\": \"refused\", " + target + "\"method\": \"ssh\", " + ssh + "\"route\": \"wrong\", \"remotePort\": \"" + service.getLocalPort() + "\" }"
+				+ " ] }";
+	}
+
+	private static final StandIn standIn = new StandIn(SessionLauncherTest::hosts);
+
+	@ClassRule
+	public static final RuleChain rules = RuleChain.outerRule(folder).around(peers).around(standIn);
+
+	/** Connects to the host with a script as the VNC program: it writes its arguments and what the service answers there. */
+	private List<String> connect(String hostId) throws Exception {
+		File output = folder.newFile();
+		File script = folder.newFile();
+		Files.writeString(script.toPath(), "#!/bin/bash\necho \"$@\" > " + output + "\nexec 3<>/dev/tcp/$1/$2 && head -1 <&3 >> " + output + "\n");
+		script.setExecutable(true);
+		StandIn.signIn("alice", "Start#2024");
+		MConnect.getInstance().getConfig().setProperty("vnc.exe", script.getAbsolutePath());
+		MConnect.getInstance().getConfig().setProperty("vnc.args", "{0} {1}");
+
+		Host host = MConnect.getInstance().getHostList().getHosts().stream().filter(h -> hostId.equals(h.getHostID())).findFirst().get();
+		SessionLauncher.getInstance().connect(host, false);
+		for (int i = 0; i < 100 && Files.readAllLines(output.toPath()).size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		return Files.readAllLines(output.toPath());
+	}
+
+	@Test
+	public void directLaunchStartsTheProgramOnTheHost() throws Exception {
+		assertEquals(List.of("127.0.0.1 " + service.getLocalPort(), "SERVICE"), connect("direct"));
+	}
+
+	@Test
+	public void tunnelForwardsALocalPortToTheServiceBehindTheSshServer() throws Exception {
+		List<String> output = connect("tunnel");
+		assertTrue(output.get(0), output.get(0).startsWith("localhost "));
+		assertEquals("SERVICE", output.get(1));
+	}
+
+	@Test
+	public void relayedHostIsReachedThroughTheRelayHost() throws Exception {
+		List<String> output = connect("relayed");
+		assertTrue(output.get(0), output.get(0).startsWith("localhost "));
+		assertEquals("SERVICE", output.get(1));
+	}
+
+	@Test
+	public void wrongSshPasswordShowsTheErrorAndStartsNothing() throws Exception {
+		AtomicReference<List<String>> output = new AtomicReference<List<String>>();
+		Thread connecting = new Thread(() -> {
+			try {
+				output.set(connect("refused"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		connecting.start();
+		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("Auth"));
+		connecting.join();
+		assertEquals(List.of(), output.get());
+	}
+}
