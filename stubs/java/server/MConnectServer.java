@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +67,8 @@ public class MConnectServer {
 		http.createContext("/api/", this::api);
 		http.createContext("/mcsec/entry", this::signIn);
 		http.createContext("/update/", this::update);
+		// a download that a client opens and does not read must not hold up the other calls
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		System.out.println("MConnect server stand-in on http://127.0.0.1:" + getPort());
 	}

@@ -94,6 +94,11 @@ public class MCClient {
 		return call("setPassword", body("userId", userId, "password", password, "newPassword", newPassword), String.class);
 	}
 
+	/** The newest client version that the server offers, or null. */
+	public String getClientVersion() {
+		return call("clientVersion", body(), String.class);
+	}
+
 	private Map<String, Object> body(Object... keysAndValues) {
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -5,11 +5,15 @@ import com.privaren.mbtconnect.api.to.HostList;
 import com.privaren.mbtconnect.api.to.MCUser;
 import com.privaren.mconnect.dialogs.ConnectionsDialog;
 import com.privaren.mconnect.dialogs.LoginController;
+import com.privaren.mconnect.dialogs.UpdateManager;
+import com.privaren.mconnect.theme.ScreenUtils;
 import com.privaren.mconnect.theme.Theme;
+import com.privaren.mconnect.theme.Unzipper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -60,7 +64,19 @@ public class MConnect {
 	}
 
 	public static void main(String[] args) {
-		LoginController.getInstance().show();
+		if (args.length > 0 && "unzip".equals(args[0])) {
+			Unzipper.runFromArgs(Arrays.copyOfRange(args, 1, args.length));
+		} else if (args.length > 0 && "displays".equals(args[0])) {
+			ScreenUtils.printDisplayCount(args);
+		} else {
+			String currentVersion = MCClient.getInstance().getClientVersion();
+			if (currentVersion != null && !currentVersion.equals(getInstance().getVersion())) {
+				UpdateManager updateManager = new UpdateManager();
+				updateManager.setVersion(currentVersion);
+				updateManager.showUpdateDialog();
+			}
+			LoginController.getInstance().show();
+		}
 	}
 
 	public FileConfiguration getConfig() {
