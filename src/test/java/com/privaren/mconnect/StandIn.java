@@ -28,7 +28,7 @@ import server.MConnectServer;
 
 /**
  * What the tests share, as a class rule: the server stand-in with stubs/server.json, user.home in a temporary folder,
- * MConnect's config pointed at the stand-in, what the stand-in prints, and the windows that MConnect shows.
+ * MConnect's config pointed at the stand-in, what the stand-in and the log print, and the windows that MConnect shows.
  */
 public class StandIn extends ExternalResource {
 
@@ -52,13 +52,8 @@ public class StandIn extends ExternalResource {
 	protected void before() throws Exception {
 		File home = Files.createTempDirectory("mconnect-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				printed.write(b);
-				console.write(b);
-			}
-		}, true));
+		System.setOut(tee(System.out));
+		System.setErr(tee(System.err));
 		File dataFile = new File("stubs/server.json");
 		if (data != null) {
 			dataFile = new File(home, "server.json");
@@ -66,6 +61,16 @@ public class StandIn extends ExternalResource {
 		}
 		server = new MConnectServer(dataFile, 0);
 		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", "http://127.0.0.1:" + server.getPort());
+	}
+
+	/** Writes to the console and to what the tests read. */
+	private static PrintStream tee(PrintStream console) {
+		return new PrintStream(new OutputStream() {
+			public void write(int b) {
+				printed.write(b);
+				console.write(b);
+			}
+		}, true);
 	}
 
 	@Override

@@ -523,15 +523,15 @@ public class SessionLauncher {
 		String cmd = MConnect.getInstance().getConfig().getString("teamviewer.exe", "");
 
 		if (cmd.trim().length() > 0) {
-			// do not quote the path
-			cmd = cmd + " " + MConnect.getInstance().getConfig().getString("teamviewer.args", "");
+			// quote the path
+			cmd = quoteArg(cmd) + " " + MConnect.getInstance().getConfig().getString("teamviewer.args", "");
 		}
 
-		return quoteArg(cmd);
+		return cmd;
 	}
 
 	private String getCipherKey() {
-		return "CHANGE_ME_CIPHER_KEY";
+		return MConnect.getInstance().getConfig().getString("mconnect.cipher.key", "CHANGE_ME_CIPHER_KEY");
 	}
 
 	private String quoteArg(String arg) {
@@ -588,7 +588,7 @@ public class SessionLauncher {
 
 		@Override
 		public void run() {
-			LOG.info("EXEC: " + cmd);
+			LOG.info("EXEC: " + CommandLine.parse(cmd).getExecutable());
 
 			CommandLine cmdl = CommandLine.parse(cmd);
 			DefaultExecutor executor = new DefaultExecutor();

@@ -2,11 +2,13 @@ package com.privaren.mconnect.launch;
 
 import com.jcraft.jsch.UserInfo;
 
+import javax.swing.JOptionPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Answers JSch's questions for a tunnel with the password from the host list, without asking the user.
+ * Answers JSch's questions for a tunnel with the password from the host list; whether to trust the SSH server's key, the user answers.
  */
 public class SshUserInfo implements UserInfo {
 
@@ -44,7 +46,7 @@ public class SshUserInfo implements UserInfo {
 	@Override
 	public boolean promptYesNo(String message) {
 		LOG.info(message);
-		return true;
+		return JOptionPane.showConfirmDialog(null, message, "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
 	}
 
 	@Override

@@ -14,11 +14,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.FutureTask;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -71,13 +72,16 @@ public class SessionLauncherTest {
 	private static String hosts() {
 		String ssh = "\"host\": \"127.0.0.1\", \"port\": \"" + sshd.getPort() + "\", \"gateway\": \"mconnect\", ";
 		String target = "\"location\": \"Lab\", \"group\": \"Lab\", \"type\": \"vnc\", ";
-		return "{ \"cipherKey\": \"CHANGE_ME_CIPHER_KEY\","
+		return "{ \"cipherKey\": \"Lab key\","
 				+ " \"users\": [ { \"id\": \"alice\", \"password\": \"Start#2024\", \"kind\": \"password\" } ],"
 				+ " \"hosts\": ["
 				+ " { \"hostID\": \"_RELAY_\", \"method\": \"ssh\", " + ssh + "\"route\": \"Tunnel#2024\" },"
 				+ " { \"hostID\": \"direct\", " + target + "\"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\" },"
 				+ " { \"hostID\": \"tunnel\", " + target + "\"method\": \"ssh\", " + ssh + "\"route\": \"Tunnel#2024\", \"remotePort\": \"" + service.getLocalPort() + "\" },"
 				+ " { \"hostID\": \"relayed\", " + target + "\"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\", \"viaRelay\": true },"
+				+ " { \"hostID\": \"untrusted\", " + target + "\"method\": \"ssh\", " + ssh.replace("127.0.0.1", "localhost") + "\"route\": \"Tunnel#2024\", \"remotePort\": \"" + service.getLocalPort() + "\" },"
+				+ " { \"hostID\": \"helpdesk\", \"type\": \"teamviewer\", \"method\": \"dir\", \"host\": \"123456789\", \"port\": \"0\" },"
+				+ " { \"hostID\": \"console\", \"type\": \"spider\", \"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\", \"user\": \"admin\", \"password\": \"Spider#2024\" },"
 				+ " { \"hostID\": \"refused\", " + target + "\"method\": \"ssh\", " + ssh + "\"route\": \"wrong\", \"remotePort\": \"" + service.getLocalPort() + "\" }"
 				+ " ] }";
 	}
@@ -87,15 +91,22 @@ public class SessionLauncherTest {
 	@ClassRule
 	public static final RuleChain rules = RuleChain.outerRule(folder).around(peers).around(standIn);
 
-	/** Connects to the host with a script as the VNC program: it writes its arguments and what the service answers there. */
-	private List<String> connect(String hostId) throws Exception {
+	/**
+	 * Connects to the host with a script as the VNC, Spider and TeamViewer program: it writes its arguments and what the
+	 * service answers at the first two ("-" when none).
+	 */
+	private static List<String> connect(String hostId) throws Exception {
 		File output = folder.newFile();
 		File script = folder.newFile();
-		Files.writeString(script.toPath(), "#!/bin/bash\necho \"$@\" > " + output + "\nexec 3<>/dev/tcp/$1/$2 && head -1 <&3 >> " + output + "\n");
+		Files.writeString(script.toPath(), "#!/bin/bash\necho \"$@\" > " + output + "\n(exec 3<>/dev/tcp/$1/$2 && head -1 <&3 || echo -) >> " + output + "\n");
 		script.setExecutable(true);
 		StandIn.signIn("alice", "Start#2024");
-		MConnect.getInstance().getConfig().setProperty("vnc.exe", script.getAbsolutePath());
+		for (String program : new String[] { "vnc", "spider", "teamviewer" }) {
+			MConnect.getInstance().getConfig().setProperty(program + ".exe", script.getAbsolutePath());
+		}
 		MConnect.getInstance().getConfig().setProperty("vnc.args", "{0} {1}");
+		MConnect.getInstance().getConfig().setProperty("spider.args", "{0} {1} {3} {4}");
+		MConnect.getInstance().getConfig().setProperty("teamviewer.args", "--id");
 
 		Host host = MConnect.getInstance().getHostList().getHosts().stream().filter(h -> hostId.equals(h.getHostID())).findFirst().get();
 		SessionLauncher.getInstance().connect(host, false);
@@ -103,6 +114,22 @@ public class SessionLauncherTest {
 			Thread.sleep(100);
 		}
 		return Files.readAllLines(output.toPath());
+	}
+
+	/** Connects on another thread, as the connections window does, so that the test can answer the questions. */
+	private static FutureTask<List<String>> connecting(String hostId) {
+		FutureTask<List<String>> connection = new FutureTask<List<String>>(() -> connect(hostId));
+		new Thread(connection).start();
+		return connection;
+	}
+
+	/** The key that decrypts the hosts' SSH user and password is a setting; the first tunnel asks whether to trust the SSH server. */
+	@BeforeClass
+	public static void trustTheSshServer() throws Exception {
+		MConnect.getInstance().getConfig().setProperty("mconnect.cipher.key", "Lab key");
+		FutureTask<List<String>> connection = connecting("tunnel");
+		assertTrue(String.valueOf(StandIn.answer("Yes", null)).startsWith("The authenticity of host '[127.0.0.1]:" + sshd.getPort() + "'"));
+		connection.get();
 	}
 
 	@Test
@@ -125,18 +152,21 @@ public class SessionLauncherTest {
 	}
 
 	@Test
-	public void wrongSshPasswordShowsTheErrorAndStartsNothing() throws Exception {
-		AtomicReference<List<String>> output = new AtomicReference<List<String>>();
-		Thread connecting = new Thread(() -> {
-			try {
-				output.set(connect("refused"));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		connecting.start();
+	public void spiderAndTeamViewerGetTheirArgumentsAndTheLogShowsNoPassword() throws Exception {
+		assertEquals(List.of("127.0.0.1 " + service.getLocalPort() + " admin Spider#2024", "SERVICE"), connect("console"));
+		assertTrue(StandIn.lastWordOf("EXEC: ").startsWith(folder.getRoot().getPath()));
+		assertEquals("--id 123456789", connect("helpdesk").get(0));
+	}
+
+	@Test
+	public void wrongSshPasswordOrAnUntrustedServerShowsTheErrorAndStartsNothing() throws Exception {
+		FutureTask<List<String>> connection = connecting("refused");
 		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("Auth"));
-		connecting.join();
-		assertEquals(List.of(), output.get());
+		assertEquals(List.of(), connection.get());
+
+		connection = connecting("untrusted");
+		assertTrue(String.valueOf(StandIn.answer("No", null)).startsWith("The authenticity of host '[localhost]:"));
+		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("reject HostKey: [localhost]:"));
+		assertEquals(List.of(), connection.get());
 	}
 }
