@@ -119,6 +119,7 @@ public class ExecutableSearchDialog {
 
 	private void runSearch() {
 		//do search
+		resultModel.clear();
 		FileSearcher searcher = new FileSearcher();
 		searcher.search(panel.getPatternField().getText().toLowerCase(), new File(panel.getLocationComboBox().getSelectedItem().toString()));
 		for (String s : searcher.getResults()) {

@@ -134,7 +134,7 @@ public class LoginController implements ActionListener {
 				    	aAuth.setMfaCode(authType);
 				    	user.setSso(true);
 				    	performSsoLogin(aAuth, user);
-				    	frame.setVisible(false);
+				    	if (!cancelled) frame.setVisible(false);
 				    	if (hostList != null) log.info(hostList.toString());
 				    	return hostList;
 				    }
@@ -212,6 +212,7 @@ public class LoginController implements ActionListener {
 				}
 				
 				if (hosts == null) {
+					if (cancelled) return;
 					log.info("showMessageDialog Incorrect user name or password, please try again...");
 					JOptionPane.showMessageDialog(loginPanel, "Incorrect user name or password, please try again...", "Error", JOptionPane.ERROR_MESSAGE);
 					loginPanel.getLoginButton().setEnabled(true);
@@ -225,7 +226,6 @@ public class LoginController implements ActionListener {
 					JOptionPane.showMessageDialog(loginPanel, "Authentication was not successful.  Please try again...", "Error", JOptionPane.ERROR_MESSAGE);
 					loginPanel.getLoginButton().setEnabled(true);
 					frame.setCursor(Cursor.getDefaultCursor());
-					System.exit(-1);
 					return;
 				}
 				
@@ -285,6 +285,7 @@ public class LoginController implements ActionListener {
 	public void actionPerformed(ActionEvent ae) {
 		loginPanel.getLoginButton().setEnabled(false);
 		frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		cancelled = false;
 		new LoginWorker().execute();
 	}
 	
@@ -338,7 +339,7 @@ public class LoginController implements ActionListener {
 		log.info("getAuthStatus loop");
 
 		do {
-			if (waitDialog == null) showWaitDialog();
+			if (waitDialog == null && !cancelled) showWaitDialog();
 			
 			token = MCClient.getInstance().getAuthStatus(auth);
 			
@@ -347,6 +348,7 @@ public class LoginController implements ActionListener {
 				MCClient.getInstance().setAuthToken(token);
 				break;
 			} else if (cancelled) {
+				 hostList = null;
 				 break;
 			} else {		
 				try {
@@ -422,7 +424,7 @@ public class LoginController implements ActionListener {
 			int value = JOptionPane.showOptionDialog(loginPanel, "Please select where you would like your temporary password sent", "Password Reset", JOptionPane.DEFAULT_OPTION,
 					JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			
-			if (value == 2) return;
+			if (value == 2 || value == JOptionPane.CLOSED_OPTION) return;
 			
 			Auth auth = new Auth();
 			String username = loginPanel.getUserIdField().getText();

@@ -151,7 +151,7 @@ public class UpdateManager {
 				while ((bytesRead = in.read(data, 0, 1024)) != -1) {
 					out.write(data, 0, bytesRead);
 					count += bytesRead;
-					percent = (int) Math.round(count * 1.0 / (totalBytes * 1.0) * 100.0);
+					percent = totalBytes > 0 ? (int) Math.round(count * 1.0 / (totalBytes * 1.0) * 100.0) : 0;
 					setProgress(percent);
 					firePropertyChange("progress", lastPercent, percent);
 				}
@@ -225,9 +225,9 @@ public class UpdateManager {
 	protected void runInstaller() {
 		CommandLine cmdLine = null;
 		if (getJarPath().trim().endsWith(".jar")) {
-			cmdLine = CommandLine.parse("java -jar " + getJarPath());						
+			cmdLine = new CommandLine("java").addArgument("-jar").addArgument(getJarPath(), false);						
 		} else if (getJarPath().trim().endsWith(".exe")) {
-			cmdLine = CommandLine.parse(getJarPath());						
+			cmdLine = new CommandLine(getJarPath());						
 		}
 		if (cmdLine != null) {
 			DefaultExecutor exec = new DefaultExecutor();

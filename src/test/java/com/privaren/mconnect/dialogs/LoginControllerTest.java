@@ -1,6 +1,7 @@
 package com.privaren.mconnect.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +66,15 @@ public class LoginControllerTest {
 	}
 
 	@Test
-	public void singleSignOnWaitsUntilTheSessionIsSignedIn() throws Exception {
+	public void singleSignOnWaitsUntilTheSessionIsSignedInAndCanBeCancelled() throws Exception {
 		login("carol", "", false);
+		WaitingPanel waiting = StandIn.find("Waiting...", WaitingPanel.class);
+		SwingUtilities.invokeAndWait(() -> waiting.getCancelButton().doClick());
+		// the wait ends at its next poll, a second apart: the login window stays for another try
+		Thread.sleep(2000);
+		assertFalse(waiting.isShowing());
+		LoginPanel login = StandIn.find("Micro Connect", LoginPanel.class);
+		SwingUtilities.invokeAndWait(() -> login.getLoginButton().doClick());
 
 		assertNotNull(StandIn.find("Waiting...", WaitingPanel.class));
 		String signIn = StandIn.lastWordOf("single sign-on session");
@@ -78,7 +86,16 @@ public class LoginControllerTest {
 	}
 
 	@Test
-	public void wrongPasswordAndIncompleteLoginAreRefused() {
+	public void wrongPasswordCanBeTriedAgainAndIncompleteLoginIsRefused() throws Exception {
+		login("alice", "wrong", false);
+		assertEquals("Authentication was not successful.  Please try again...", StandIn.answer("OK", null));
+		LoginPanel login = StandIn.find("Micro Connect", LoginPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			login.getPasswordField().setText("Start#2024");
+			login.getLoginButton().doClick();
+		});
+		assertNotNull(StandIn.find("Micro Connection Gateway", MainPanel.class));
+
 		assertNull(MCClient.getInstance().getUserWithCredentials("alice", "wrong"));
 		MCClient.getInstance().setAuthToken(MCClient.getInstance().getUserWithCredentials("bob", "Second#2024").getToken());
 		// bob has not given his one-time code yet

@@ -13,6 +13,7 @@ import com.privaren.mconnect.view.PasswordChangePanel;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -57,8 +58,16 @@ public class PasswordDialogTest {
 		SwingUtilities.invokeAndWait(() -> LoginController.getInstance().show());
 		LoginPanel login = StandIn.find("Micro Connect", LoginPanel.class);
 		SwingUtilities.invokeAndWait(() -> login.getUserIdField().setText("alice"));
-		SwingUtilities.invokeLater(() -> login.getForgotPasswordLabel().dispatchEvent(
-				new MouseEvent(login.getForgotPasswordLabel(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		Runnable forgot = () -> login.getForgotPasswordLabel().dispatchEvent(
+				new MouseEvent(login.getForgotPasswordLabel(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		// closing the choice sends nothing
+		SwingUtilities.invokeLater(forgot);
+		Window choice = SwingUtilities.getWindowAncestor(StandIn.find("Password Reset", JOptionPane.class));
+		SwingUtilities.invokeAndWait(() -> choice.dispatchEvent(new WindowEvent(choice, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertNotNull(MCClient.getInstance().getUserWithCredentials("alice", "Start#2024"));
+
+		SwingUtilities.invokeLater(forgot);
 		StandIn.answer("Email", null);
 		String temporary = StandIn.lastWordOf("temporary password for alice sent by mail");
 		assertNull(MCClient.getInstance().getUserWithCredentials("alice", "Start#2024"));

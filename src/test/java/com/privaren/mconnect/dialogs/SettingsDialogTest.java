@@ -72,6 +72,9 @@ public class SettingsDialogTest {
 			search.getSearchButton().doClick();
 		});
 		assertEquals("Search complete", StandIn.answer("OK", null));
+		// a second search shows its own results only
+		SwingUtilities.invokeAndWait(() -> search.getSearchButton().doClick());
+		assertEquals("Search complete", StandIn.answer("OK", null));
 
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(1, search.getResultList().getModel().getSize());

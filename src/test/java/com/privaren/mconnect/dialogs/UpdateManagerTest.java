@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.privaren.mconnect.MCClient;
 import com.privaren.mconnect.MConnect;
 import com.privaren.mconnect.StandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +66,20 @@ public class UpdateManagerTest {
 	@Test
 	public void verifiedDownloadRunsTheInstallerAndAWrongMd5IsRefused() throws Exception {
 		assertEquals("2.1", MCClient.getInstance().getClientVersion());
+
+		// from a server that sends no length
+		HttpServer unsized = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		unsized.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream body = exchange.getResponseBody()) {
+				Files.copy(new File(updates.getRoot(), new File(exchange.getRequestURI().getPath()).getName()).toPath(), body);
+			}
+		});
+		unsized.start();
+		MConnect.getInstance().getConfig().setProperty("update.url", "http://127.0.0.1:" + unsized.getAddress().getPort());
+		assertTrue(update("2.0").await(10, TimeUnit.SECONDS));
+		unsized.stop(0);
+		MConnect.getInstance().getConfig().clearProperty("update.url");
 
 		assertTrue(update("2.0").await(10, TimeUnit.SECONDS));
 		assertEquals("an installer", Files.readString(new File(MConnect.getInstance().getInstallPath(), "mconnect-install-2.0.jar").toPath()));
