@@ -102,8 +102,8 @@ public class ConnectionsDialog implements ListSelectionListener {
 		
 		panel.getGroupComboBox().removeAllItems();
 		panel.getGroupComboBox().addItem("All");
-		for (String location : MConnect.getInstance().getGroups()) {
-			panel.getGroupComboBox().addItem(location);
+		for (String group : MConnect.getInstance().getGroups()) {
+			panel.getGroupComboBox().addItem(group);
 		}
 		
 		panel.getConnectButton().addActionListener(new ConnectListener());

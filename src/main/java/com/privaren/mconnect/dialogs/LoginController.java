@@ -121,19 +121,19 @@ public class LoginController implements ActionListener {
 		    MCUser user;
 		    
 				try{
-				    Auth aAuth = new Auth ();
-				    aAuth.setUserId(userId);
-				    String authType = MCClient.getInstance().getAuthType(aAuth);
+				    Auth auth = new Auth ();
+				    auth.setUserId(userId);
+				    String authType = MCClient.getInstance().getAuthType(auth);
 				    log.info("authType: "+authType);
 				    if (!"mconnect".equals(authType)) {
 				    	user = new MCUser();
 				    	user.setUserId(userId);
 				    	user.setPasswordExpired(false);
-				    	aAuth.setClientVersion(MConnect.getInstance().getVersion());
-				    	aAuth.setInstanceGuid(MConnect.getInstance().getGuid());
-				    	aAuth.setMfaCode(authType);
+				    	auth.setClientVersion(MConnect.getInstance().getVersion());
+				    	auth.setInstanceGuid(MConnect.getInstance().getGuid());
+				    	auth.setMfaCode(authType);
 				    	user.setSso(true);
-				    	performSsoLogin(aAuth, user);
+				    	performSsoLogin(auth, user);
 				    	if (!cancelled) frame.setVisible(false);
 				    	if (hostList != null) log.info(hostList.toString());
 				    	return hostList;
@@ -155,8 +155,8 @@ public class LoginController implements ActionListener {
 							
 							if (loginPending) {
 								String authCode = "";
-								aAuth.setInstanceGuid(MConnect.getInstance().getGuid());
-								aAuth.setUserId(userId);
+								auth.setInstanceGuid(MConnect.getInstance().getGuid());
+								auth.setUserId(userId);
 								for (int i=0; i<3; i++) {
 									authCode  = JOptionPane.showInputDialog(loginPanel, "Enter your one-time code:");
 									if (authCode == null) {
@@ -165,8 +165,8 @@ public class LoginController implements ActionListener {
 										break;
 									} else {
 
-										aAuth.setMfaCode(authCode);
-										boolean valid = MCClient.getInstance().checkMfaCode(aAuth);
+										auth.setMfaCode(authCode);
+										boolean valid = MCClient.getInstance().checkMfaCode(auth);
 										log.info(""+valid);
 
 										if(valid) {

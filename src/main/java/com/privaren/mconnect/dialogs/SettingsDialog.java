@@ -49,12 +49,12 @@ public class SettingsDialog {
 		settingsPanel.getSpiderBrowseButton().addActionListener(new BrowseListener(settingsPanel.getSpiderField()));
 		settingsPanel.getTransferBrowseButton().addActionListener(new BrowseListener(settingsPanel.getTransferField()));
 		
-		settingsPanel.getVncSearchButton().addActionListener(new LaunchListener(settingsPanel.getVncField(), dialog ,"VNC"));
-		settingsPanel.getPuttySearchButton().addActionListener(new LaunchListener(settingsPanel.getPuttyField(), dialog,"PUTTY"));
-		settingsPanel.getRdpSearchButton().addActionListener(new LaunchListener(settingsPanel.getRdpField(), dialog,"RDP"));
-		settingsPanel.getCieSearchButton().addActionListener(new LaunchListener(settingsPanel.getCieField(), dialog ,"CIE"));
-		settingsPanel.getAlternateCieSearchButton().addActionListener(new LaunchListener(settingsPanel.getAlternateCieField(), dialog ,"CIE"));
-		settingsPanel.getSpiderSearchButton().addActionListener(new LaunchListener(settingsPanel.getSpiderField(), dialog ,"SPIDER"));
+		settingsPanel.getVncSearchButton().addActionListener(new SearchListener(settingsPanel.getVncField(), dialog ,"VNC"));
+		settingsPanel.getPuttySearchButton().addActionListener(new SearchListener(settingsPanel.getPuttyField(), dialog,"PUTTY"));
+		settingsPanel.getRdpSearchButton().addActionListener(new SearchListener(settingsPanel.getRdpField(), dialog,"RDP"));
+		settingsPanel.getCieSearchButton().addActionListener(new SearchListener(settingsPanel.getCieField(), dialog ,"CIE"));
+		settingsPanel.getAlternateCieSearchButton().addActionListener(new SearchListener(settingsPanel.getAlternateCieField(), dialog ,"CIE"));
+		settingsPanel.getSpiderSearchButton().addActionListener(new SearchListener(settingsPanel.getSpiderField(), dialog ,"SPIDER"));
 
 		settingsPanel.getVncArgsResetButton().addActionListener(new SetDefaultListener(settingsPanel.getVncArgsField(), commandTemplate("VNC")));
 		settingsPanel.getPuttyArgsResetButton().addActionListener(new SetDefaultListener(settingsPanel.getPuttyArgsField(), commandTemplate("PUTTY")));
@@ -130,18 +130,18 @@ public class SettingsDialog {
 		}
 	}
 
-	class LaunchListener implements ActionListener {
-		private JTextField addressField = null;
+	class SearchListener implements ActionListener {
+		private JTextField pathField = null;
 		private Window owner = null;
-		private String protocol = null;
+		private String toolName = null;
 		
-		public LaunchListener(JTextField t, Window owner, String protocol) {
-			this.addressField = t;
+		public SearchListener(JTextField t, Window owner, String toolName) {
+			this.pathField = t;
 			this.owner = owner;
-			this.protocol = protocol;
+			this.toolName = toolName;
 		}
 		public void actionPerformed(ActionEvent e) {
-			ExecutableSearchDialog dialog = new ExecutableSearchDialog(addressField, owner, protocol);
+			ExecutableSearchDialog dialog = new ExecutableSearchDialog(pathField, owner, toolName);
 			dialog.showSearchDialog();
 		}
 	}

@@ -108,17 +108,17 @@ public class UpdateManager {
 		return false;
 	}
 	
-	private String computeDigest(InputStream fileToDigest, MessageDigest shaDigest, int bufferSize) throws NoSuchAlgorithmException, IOException {
-		shaDigest.reset();
+	private String computeDigest(InputStream fileToDigest, MessageDigest messageDigest, int bufferSize) throws NoSuchAlgorithmException, IOException {
+		messageDigest.reset();
 		/* Get digest for file */
 		byte[] bytes = new byte[bufferSize];
 		int numBytes;
 
 		while ((numBytes = fileToDigest.read(bytes)) != -1) {
-			shaDigest.update(bytes, 0, numBytes);
+			messageDigest.update(bytes, 0, numBytes);
 		}
 
-		byte[] digest = shaDigest.digest();
+		byte[] digest = messageDigest.digest();
 
 		return new String(Hex.encodeHex(digest));
 	}

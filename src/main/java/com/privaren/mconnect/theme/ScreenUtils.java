@@ -65,15 +65,15 @@ public abstract class ScreenUtils {
         if (externalConfig == null) {
         	System.out.println("getExternalConfig");
             GraphicsDevice[] allScreens = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
-            GraphicsDevice gevice = null;
+            GraphicsDevice device = null;
             if (allScreens.length == 1) {
-                gevice = allScreens[0];
+                device = allScreens[0];
             } else {
             	int ex = allScreens.length - 1;
             	System.out.println("external index " + ex);
-            	gevice = allScreens[ex];
+            	device = allScreens[ex];
             }
-            externalConfig = gevice.getDefaultConfiguration();
+            externalConfig = device.getDefaultConfiguration();
         }
         return externalConfig;
     }
