@@ -25,7 +25,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -45,7 +44,6 @@ import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -160,9 +158,6 @@ public class ConnectionsDialog implements ListSelectionListener {
 		comboFiltered = new FilterList<Host>(sortedHosts, comboMatchEditor);
 		
 		visibleHosts = new FilterList<Host>(comboFiltered, textMatcherEditor);
-		
-		JPanel singleSelectionTable = new JPanel();
-		singleSelectionTable.setLayout(new GridBagLayout());
 		
 		tableModel = GlazedListsSwing.eventTableModelWithThreadProxyList(visibleHosts, new HostTableFormat());
 		
@@ -512,7 +507,7 @@ public class ConnectionsDialog implements ListSelectionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			JCheckBox item = (JCheckBox) e.getSource();
-			String columnName = (String) item.getText();
+			String columnName = item.getText();
 			if (item.isSelected()) {
 				showColumn(columnName, true);				
 			} else {
@@ -641,7 +636,6 @@ public class ConnectionsDialog implements ListSelectionListener {
 			showColumn(name.toString(), false);
 		}
 		
-		MConnect.getInstance().getConfig().getProperty("sort.columns");
 		List<?> columns = MConnect.getInstance().getConfig().getList("sort.columns");
 		List<?> directions = MConnect.getInstance().getConfig().getList("sort.column.seq");
 		

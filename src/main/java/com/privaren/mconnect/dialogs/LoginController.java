@@ -333,7 +333,6 @@ public class LoginController implements ActionListener {
 	    }
 		
 		int attempts = 0;
-		Object userObj = null;
 		cancelled = false;
 		String token = null;
 		log.info("getAuthStatus loop");
@@ -394,7 +393,6 @@ public class LoginController implements ActionListener {
 			URI uri = new URI(savedUrl);
 			String host = uri.getHost();
 			int port = uri.getPort();
-			String path = "";
 			String ssoUrl = ""; 
 			if(savedUrl.startsWith("https")) ssoUrl = "https://"+host+":"+port+"/mcsec/entry";
 			else ssoUrl = "http://"+host+":"+port+"/mcsec/entry";

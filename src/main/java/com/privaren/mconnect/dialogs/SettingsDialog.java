@@ -115,7 +115,7 @@ public class SettingsDialog {
 		config.setProperty("altcie.exe", settingsPanel.getAlternateCieField().getText());
 		config.setProperty("spider.exe", settingsPanel.getSpiderField().getText());
 		config.setProperty("spider.args", settingsPanel.getSpiderArgsField().getText());
-		config.setProperty("loopback.port", (Integer)settingsPanel.getPortSpinner().getValue());
+		config.setProperty("loopback.port", settingsPanel.getPortSpinner().getValue());
 		config.setProperty("xfer", settingsPanel.getTransferField().getText());
 		config.setProperty("xfer.args", settingsPanel.getTransferArgsField().getText());
 		try {

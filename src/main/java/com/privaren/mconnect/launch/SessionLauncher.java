@@ -558,9 +558,7 @@ public class SessionLauncher {
 			ByteArrayInputStream bins = new ByteArrayInputStream(bos.toByteArray());
 
 			ObjectInputStream oin = new ObjectInputStream(bins);
-			Host hx = (Host) oin.readObject();
-
-			return hx;
+			return (Host) oin.readObject();
 		} catch (Exception e) {
 			return null;
 		}

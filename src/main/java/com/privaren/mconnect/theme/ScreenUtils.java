@@ -38,9 +38,7 @@ public abstract class ScreenUtils {
                 for (int i = 0; i < allScreens.length; i++) {
                     Rectangle r = allScreens[i].getDefaultConfiguration().getBounds();
                     LOG.info("check gc " + r);
-                    int xSize = r.width;
-                    int ySize = r.height;
-                    int score = xSize * ySize;
+                    int score = r.width * r.height;
                     if (score > bestScore) {
                         bestScore = score;
                         bestIX = i;

@@ -208,8 +208,6 @@ public class LoginPanel extends JPanel {
         try {
 
             double scale = 1.50;
-            int width = 800;
-            int height = 900;
 
             BufferedImage bufferedImage = readImage(randomImagePath());
             Image scaledImage = bufferedImage.getScaledInstance((int) (bufferedImage.getWidth() * scale), (int) (bufferedImage.getHeight() * scale), Image.SCALE_SMOOTH);
