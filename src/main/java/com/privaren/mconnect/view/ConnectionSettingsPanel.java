@@ -466,7 +466,7 @@ public class ConnectionSettingsPanel extends javax.swing.JPanel {
 		gridBagConstraints_47.fill = java.awt.GridBagConstraints.BOTH;
 		add(parametersLabel, gridBagConstraints_47);
 
-		versionLabel.setFont(new java.awt.Font("DejaVu Sans", 0, 18)); // NOI18N
+		versionLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18)); // NOI18N
 		versionLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		versionLabel.setText("MConnect Version 0.0.0");
 		versionLabel.setVerticalAlignment(javax.swing.SwingConstants.BOTTOM);
@@ -485,7 +485,7 @@ public class ConnectionSettingsPanel extends javax.swing.JPanel {
 		java.awt.GridBagConstraints gridBagConstraints_49 = new java.awt.GridBagConstraints();
 		gridBagConstraints_49.gridx = 0;
 		gridBagConstraints_49.gridy = 0;
-		Theme.applyStyle(setPasswordButton, "CENCORA_PRIMARY_BUTTON");
+		Theme.applyStyle(setPasswordButton, Theme.PRIMARY_BUTTON_STYLE);
 		buttonPanel.add(setPasswordButton, gridBagConstraints_49);
 
 		aboutButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/privaren/mconnect/view/settings.png"))); // NOI18N
@@ -494,7 +494,7 @@ public class ConnectionSettingsPanel extends javax.swing.JPanel {
 		gridBagConstraints_50.gridx = 1;
 		gridBagConstraints_50.gridy = 0;
 		gridBagConstraints_50.anchor = java.awt.GridBagConstraints.WEST;
-		Theme.applyStyle(aboutButton, "CENCORA_PRIMARY_BUTTON");
+		Theme.applyStyle(aboutButton, Theme.PRIMARY_BUTTON_STYLE);
 		buttonPanel.add(aboutButton, gridBagConstraints_50);
 
 		java.awt.GridBagConstraints gridBagConstraints_51 = new java.awt.GridBagConstraints();
@@ -506,7 +506,7 @@ public class ConnectionSettingsPanel extends javax.swing.JPanel {
 
 		saveButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/privaren/mconnect/view/save.png"))); // NOI18N
 		saveButton.setText("Save");
-		Theme.applyStyle(saveButton, "CENCORA_PRIMARY_BUTTON");
+		Theme.applyStyle(saveButton, Theme.PRIMARY_BUTTON_STYLE);
 		buttonPanel.add(saveButton, new java.awt.GridBagConstraints());
 
 		cancelButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/privaren/mconnect/view/cancel.png"))); // NOI18N
@@ -514,7 +514,7 @@ public class ConnectionSettingsPanel extends javax.swing.JPanel {
 		java.awt.GridBagConstraints gridBagConstraints_52 = new java.awt.GridBagConstraints();
 		gridBagConstraints_52.gridx = 3;
 		gridBagConstraints_52.gridy = 0;
-		Theme.applyStyle(cancelButton, "CENCORA_PRIMARY_BUTTON");
+		Theme.applyStyle(cancelButton, Theme.PRIMARY_BUTTON_STYLE);
 		buttonPanel.add(cancelButton, gridBagConstraints_52);
 
 		java.awt.GridBagConstraints gridBagConstraints_53 = new java.awt.GridBagConstraints();

@@ -66,7 +66,7 @@ public class LoginPanel extends JPanel {
         gridBagConstraints1.insets = new Insets(0, 0, 0, 0);
         add(logoCanvas, gridBagConstraints1);
 
-        titleLabel.setFont(new Font("DejaVu Sans", 1, 24));
+        titleLabel.setFont(new Font("DejaVu Sans", Font.BOLD, 24));
         titleLabel.setText("MConnect Login");
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
         gridBagConstraints3.gridx = 0;
@@ -77,7 +77,7 @@ public class LoginPanel extends JPanel {
         gridBagConstraints3.insets = new Insets(0, 0, 0, 0);
         add(titleLabel, gridBagConstraints3);
 
-        usernameLabel.setFont(new Font("DejaVu Sans", 1, 12));
+        usernameLabel.setFont(new Font("DejaVu Sans", Font.BOLD, 12));
         usernameLabel.setText("*Username");
         usernameLabel.setVerticalAlignment(SwingConstants.BOTTOM);
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
@@ -89,7 +89,7 @@ public class LoginPanel extends JPanel {
         add(usernameLabel, gridBagConstraints2);
 
         userIdField.setColumns(12);
-        userIdField.setFont(new Font("DejaVu Sans", 1, 18));
+        userIdField.setFont(new Font("DejaVu Sans", Font.BOLD, 18));
         GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
         gridBagConstraints4.gridx = 0;
         gridBagConstraints4.gridy = 4;
@@ -98,7 +98,7 @@ public class LoginPanel extends JPanel {
         gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
         add(userIdField, gridBagConstraints4);
 
-        passwordLabel.setFont(new Font("DejaVu Sans", 1, 12));
+        passwordLabel.setFont(new Font("DejaVu Sans", Font.BOLD, 12));
         passwordLabel.setText("Password");
         GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
         gridBagConstraints5.gridx = 0;
@@ -109,7 +109,7 @@ public class LoginPanel extends JPanel {
         add(passwordLabel, gridBagConstraints5);
 
         passwordField.setColumns(12);
-        passwordField.setFont(new Font("DejaVu Sans", 1, 18));
+        passwordField.setFont(new Font("DejaVu Sans", Font.BOLD, 18));
         GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
         gridBagConstraints6.gridx = 0;
         gridBagConstraints6.gridy = 6;
@@ -119,8 +119,8 @@ public class LoginPanel extends JPanel {
         gridBagConstraints6.anchor = GridBagConstraints.LINE_START;
         add(passwordField, gridBagConstraints6);
 
-        loginButton.setFont(new Font("DejaVu Sans", 1, 18));
-        Theme.applyStyle(loginButton, "CENCORA_LOGIN_BUTTON");
+        loginButton.setFont(new Font("DejaVu Sans", Font.BOLD, 18));
+        Theme.applyStyle(loginButton, Theme.LOGIN_BUTTON_STYLE);
         loginButton.setText("Login");
         GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
         gridBagConstraints7.gridx = 0;

@@ -167,21 +167,21 @@ public class MainPanel extends JPanel implements ComponentListener {
         alternateButton.setText("Alternate");
         alternateButton.setToolTipText("Alternate");
         alternateButton.setEnabled(false);
-        Theme.applyStyle(alternateButton, "CENCORA_PRIMARY_BUTTON");
+        Theme.applyStyle(alternateButton, Theme.PRIMARY_BUTTON_STYLE);
         buttonPanel.add(alternateButton);
 
         connectButton.setIcon(new ImageIcon(getClass().getResource("/com/privaren/mconnect/view/processStep.png"))); // NOI18N
         connectButton.setText("Connect");
         connectButton.setToolTipText("Connect");
         connectButton.setEnabled(false);
-        Theme.applyStyle(connectButton, "CENCORA_PRIMARY_BUTTON");
+        Theme.applyStyle(connectButton, Theme.PRIMARY_BUTTON_STYLE);
         buttonPanel.add(connectButton);
 
         transferButton.setIcon(new ImageIcon(getClass().getResource("/com/privaren/mconnect/view/89-128.png"))); // NOI18N
         transferButton.setText("Transfer");
         transferButton.setToolTipText("Transfer Files");
         transferButton.setEnabled(false);
-        Theme.applyStyle(transferButton, "CENCORA_PRIMARY_BUTTON");
+        Theme.applyStyle(transferButton, Theme.PRIMARY_BUTTON_STYLE);
         buttonPanel.add(transferButton);
 
         GridBagConstraints gridBagConstraints9 = new GridBagConstraints();

@@ -139,13 +139,13 @@ public class PasswordChangePanel extends JPanel {
 
         okButton.setIcon(new ImageIcon(getClass().getResource("/com/privaren/mconnect/view/save.png"))); // NOI18N
         okButton.setText("OK");
-        Theme.applyStyle(okButton, "CENCORA_PRIMARY_BUTTON");
+        Theme.applyStyle(okButton, Theme.PRIMARY_BUTTON_STYLE);
 
         buttonPanel.add(okButton);
 
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/com/privaren/mconnect/view/cancel.png"))); // NOI18N
         cancelButton.setText("Cancel");
-        Theme.applyStyle(cancelButton, "CENCORA_PRIMARY_BUTTON");
+        Theme.applyStyle(cancelButton, Theme.PRIMARY_BUTTON_STYLE);
 
         buttonPanel.add(cancelButton);
 
