@@ -44,6 +44,7 @@ import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -569,6 +570,12 @@ public class ConnectionsDialog implements ListSelectionListener {
 		@Override
 		protected void done() {			
 			System.out.println("connect " + host.getDescription());
+			try {
+				get();
+			} catch (Exception e) {
+				LOG.error("connect " + host.getDescription(), e);
+				JOptionPane.showMessageDialog(frame, "Unable to connect to " + host.getDescription() + ": " + e.getCause().getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		
 		public void setHost(Host host) {

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -119,12 +120,14 @@ public class ExecutableSearchDialog {
 
 	private void runSearch() {
 		//do search
-		resultModel.clear();
+		SwingUtilities.invokeLater(resultModel::clear);
 		FileSearcher searcher = new FileSearcher();
 		searcher.search(panel.getPatternField().getText().toLowerCase(), new File(panel.getLocationComboBox().getSelectedItem().toString()));
-		for (String s : searcher.getResults()) {
-			resultModel.addElement(s);
-		}
+		SwingUtilities.invokeLater(() -> {
+			for (String s : searcher.getResults()) {
+				resultModel.addElement(s);
+			}
+		});
 	}
 	
 	class DismissListener implements ActionListener {
@@ -198,7 +201,12 @@ public class ExecutableSearchDialog {
 		
 		@Override 
 		protected void done() {
-			JOptionPane.showMessageDialog(owner, "Search complete", "Search", JOptionPane.INFORMATION_MESSAGE);
+			try {
+				get();
+				JOptionPane.showMessageDialog(owner, "Search complete", "Search", JOptionPane.INFORMATION_MESSAGE);
+			} catch (Exception e) {
+				JOptionPane.showMessageDialog(owner, "Search failed: " + e.getCause().getMessage(), "Search", JOptionPane.ERROR_MESSAGE);
+			}
 			dialog.setCursor(Cursor.getDefaultCursor());
 		}
 	}

@@ -28,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 
@@ -134,7 +135,7 @@ public class LoginController implements ActionListener {
 				    	auth.setMfaCode(authType);
 				    	user.setSso(true);
 				    	performSsoLogin(auth, user);
-				    	if (!cancelled) frame.setVisible(false);
+				    	if (!cancelled) SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
 				    	if (hostList != null) log.info(hostList.toString());
 				    	return hostList;
 				    }
@@ -158,7 +159,9 @@ public class LoginController implements ActionListener {
 								auth.setInstanceGuid(MConnect.getInstance().getGuid());
 								auth.setUserId(userId);
 								for (int i=0; i<3; i++) {
-									authCode  = JOptionPane.showInputDialog(loginPanel, "Enter your one-time code:");
+									String[] entered = new String[1];
+									SwingUtilities.invokeAndWait(() -> entered[0] = JOptionPane.showInputDialog(loginPanel, "Enter your one-time code:"));
+									authCode = entered[0];
 									if (authCode == null) {
 										hostList = new HostList();
 										hostList.setAuthenticationSuccessful(false);
@@ -177,7 +180,7 @@ public class LoginController implements ActionListener {
 											hostList = fetchHostList(userId, password, user.isAdmin().booleanValue());
 											break;
 										} else {	
-											JOptionPane.showMessageDialog(loginPanel, "Incorrect Authentication Entered", "Error", JOptionPane.ERROR_MESSAGE);		
+											SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(loginPanel, "Incorrect Authentication Entered", "Error", JOptionPane.ERROR_MESSAGE));
 											MCClient.getInstance().logConnection(userId, "_LOGINFAIL_MFA");
 											hostList = new HostList();		
 											hostList.setAuthenticationSuccessful(false);
@@ -196,6 +199,7 @@ public class LoginController implements ActionListener {
 					}
 				} catch (Exception e) {
 					log.error("getUser",e);
+					throw e;
 				}
 				if (hostList != null) log.info(hostList.toString());
 				return hostList;
@@ -271,7 +275,7 @@ public class LoginController implements ActionListener {
 								"<br>The following information is confidential and intended for authorized users. " +
 								"<br>Unauthorized use is strictly prohibited and subject to legal action.</html>",
 						"NOTICE",
-						JOptionPane.OK_OPTION);
+						JOptionPane.INFORMATION_MESSAGE);
 
 			} else {
 				log.info("showMessageDialog Unable to connect to server");
@@ -323,7 +327,7 @@ public class LoginController implements ActionListener {
 		dialog.setVisible(true);
 	}
 	
-	private void performSsoLogin (Auth auth, MCUser user) {
+	private void performSsoLogin (Auth auth, MCUser user) throws Exception {
 		String ssoUrl = getSsoUrl()+"?guid="+auth.getInstanceGuid();
 		ssoUrl = ssoUrl + "&sessionid="+auth.getMfaCode();
 		ssoUrl = ssoUrl + "&userid="+auth.getUserId();
@@ -338,7 +342,7 @@ public class LoginController implements ActionListener {
 		log.info("getAuthStatus loop");
 
 		do {
-			if (waitDialog == null && !cancelled) showWaitDialog();
+			if (waitDialog == null && !cancelled) SwingUtilities.invokeAndWait(this::showWaitDialog);
 			
 			token = MCClient.getInstance().getAuthStatus(auth);
 			
@@ -358,7 +362,7 @@ public class LoginController implements ActionListener {
 			}
 			attempts++;
 			if (attempts > 300) {
-				JOptionPane.showMessageDialog(null, "Unable to authenticate.  Try again");
+				SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(null, "Unable to authenticate.  Try again"));
 				System.exit(-1);
 			}
 		} while (true);
@@ -378,8 +382,10 @@ public class LoginController implements ActionListener {
 				MConnect.getInstance().getConfig().setProperty("user.id", loginPanel.getUserIdField().getText());
 				MConnect.getInstance().saveConfig();
 			}
-			if (waitDialog != null) waitDialog.setVisible(false);
-			frame.setVisible(false);
+			SwingUtilities.invokeAndWait(() -> {
+				if (waitDialog != null) waitDialog.setVisible(false);
+				frame.setVisible(false);
+			});
 			if (this.hostList.getServerURL() != null) {
 				MConnect.getInstance().getConfig().setProperty("mconnect.server.url", hostList.getServerURL());
 				MConnect.getInstance().saveConfig();
@@ -392,10 +398,10 @@ public class LoginController implements ActionListener {
 			String savedUrl = MConnect.getInstance().getConfig().getString("mconnect.server.url");
 			URI uri = new URI(savedUrl);
 			String host = uri.getHost();
-			int port = uri.getPort();
+			String port = uri.getPort() == -1 ? "" : ":"+uri.getPort();
 			String ssoUrl = ""; 
-			if(savedUrl.startsWith("https")) ssoUrl = "https://"+host+":"+port+"/mcsec/entry";
-			else ssoUrl = "http://"+host+":"+port+"/mcsec/entry";
+			if(savedUrl.startsWith("https")) ssoUrl = "https://"+host+port+"/mcsec/entry";
+			else ssoUrl = "http://"+host+port+"/mcsec/entry";
 			return ssoUrl;
 		} catch (Exception e) {
 			log.error("getSSOAuthUrl", e);

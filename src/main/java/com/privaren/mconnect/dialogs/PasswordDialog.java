@@ -86,7 +86,7 @@ public class PasswordDialog {
         String result = MCClient.getInstance().setPassword(MConnect.getInstance().getUserId(), new String(panel.getCurrentPasswordField().getPassword()), new String(panel.getNewPasswordField().getPassword()));
         if ("true".equals(result)) {
         	//all is well
-        	dialog.setVisible(false);
+        	dialog.dispose();
         } else {
         	if (result != null && result.startsWith("F3")) {
     			JOptionPane.showMessageDialog(dialog, "Password contains invalid character(s)", "Set password", JOptionPane.ERROR_MESSAGE);
@@ -117,7 +117,7 @@ public class PasswordDialog {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 	}
 	

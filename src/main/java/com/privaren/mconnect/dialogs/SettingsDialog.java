@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.apache.commons.configuration.Configuration;
@@ -121,6 +122,7 @@ public class SettingsDialog {
 		try {
 			config.save();
 		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(dialog, "The settings could not be saved: " + ex.getMessage(), "Settings", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -85,15 +85,12 @@ public class UpdateManager {
 	}
 	
 	private boolean verifyDownload() {
-		try {
+		try (FileInputStream fin = new FileInputStream(MConnect.getInstance().getInstallPath() + "/" + getJarName());
+				BufferedReader reader = new BufferedReader(new FileReader(MConnect.getInstance().getInstallPath() + "/" + getJarName() + ".md5"))) {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			FileInputStream fin = new FileInputStream(MConnect.getInstance().getInstallPath() + "/" + getJarName());
 			String hash = computeDigest(fin, digest, 2048);
 			
-			BufferedReader reader = new BufferedReader(new FileReader(MConnect.getInstance().getInstallPath() + "/" + getJarName() + ".md5"));
-			
 			String expectedHash = reader.readLine();
-			reader.close();
 			
 			if (hash.length() > 0 && expectedHash.startsWith(hash)) {
 				return true;
@@ -235,7 +232,9 @@ public class UpdateManager {
 			try {
 				exec.execute(cmdLine);
 			} catch (Exception e) {
-			
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "The update could not be installed.\nTry again later.", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			System.exit(0);
 		}

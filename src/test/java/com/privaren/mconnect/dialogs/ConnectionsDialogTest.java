@@ -2,6 +2,7 @@ package com.privaren.mconnect.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
+import com.privaren.mconnect.MConnect;
 import com.privaren.mconnect.StandIn;
 import com.privaren.mconnect.view.MainPanel;
 
@@ -55,5 +56,21 @@ public class ConnectionsDialogTest {
 			assertEquals("ssh", restored.getFilterField().getText());
 			assertEquals(1, restored.getTable().getRowCount());
 		});
+	}
+
+	@Test
+	public void aConnectionThatCannotStartIsReported() throws Exception {
+		MConnect.getInstance().getConfig().setProperty("vnc.exe", "/opt/vnc/viewer");
+		MConnect.getInstance().getConfig().setProperty("vnc.args", "{0");
+		SwingUtilities.invokeAndWait(() -> new ConnectionsDialog().show());
+		MainPanel panel = StandIn.find("Micro Connection Gateway", MainPanel.class);
+		SwingUtilities.invokeAndWait(() -> panel.getFilterField().setText("design-desktop"));
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getTable().setRowSelectionInterval(0, 0);
+			panel.getConnectButton().doClick();
+		});
+		assertEquals("Unable to connect to Design desktop: Unmatched braces in the pattern.", StandIn.answer("OK", null));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
 	}
 }

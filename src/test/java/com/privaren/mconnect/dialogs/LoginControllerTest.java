@@ -16,6 +16,7 @@ import com.privaren.mconnect.view.WaitingPanel;
 import java.io.InputStream;
 import java.net.URL;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public class LoginControllerTest {
 		assertEquals("_RELAY_", MConnect.getInstance().getCurrentHost().getHostID());
 		assertEquals(15, connections.getTable().getRowCount());
 		assertEquals("alice", MConnect.getInstance().getConfig().getString("user.id"));
+		assertEquals(JOptionPane.INFORMATION_MESSAGE, StandIn.find("NOTICE", JOptionPane.class).getMessageType());
 	}
 
 	@Test
@@ -86,10 +88,14 @@ public class LoginControllerTest {
 	}
 
 	@Test
-	public void wrongPasswordCanBeTriedAgainAndIncompleteLoginIsRefused() throws Exception {
+	public void unreachableServerOrWrongPasswordCanBeTriedAgainAndIncompleteLoginIsRefused() throws Exception {
+		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", "http://127.0.0.1:1");
 		login("alice", "wrong", false);
-		assertEquals("Authentication was not successful.  Please try again...", StandIn.answer("OK", null));
+		assertEquals("Unable to connect to server", StandIn.answer("OK", null));
+		MConnect.getInstance().getConfig().setProperty("mconnect.server.url", standIn.getUrl());
 		LoginPanel login = StandIn.find("Micro Connect", LoginPanel.class);
+		SwingUtilities.invokeAndWait(() -> login.getLoginButton().doClick());
+		assertEquals("Authentication was not successful.  Please try again...", StandIn.answer("OK", null));
 		SwingUtilities.invokeAndWait(() -> {
 			login.getPasswordField().setText("Start#2024");
 			login.getLoginButton().doClick();

@@ -1,6 +1,7 @@
 package com.privaren.mconnect.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,7 @@ public class PasswordDialogTest {
 				submit(panel, current, "QwaAa#12", "QwaAa#12"));
 		assertEquals("Password cannot include patterns or sequences of more than three characters", submit(panel, current, "Qw#4321x", "Qw#4321x"));
 		assertNull(submit(panel, current, "Good#Word73", "Good#Word73"));
+		assertFalse(SwingUtilities.getWindowAncestor(panel).isDisplayable());
 		assertNotNull(MCClient.getInstance().getUserWithCredentials("bob", "Good#Word73"));
 	}
 }

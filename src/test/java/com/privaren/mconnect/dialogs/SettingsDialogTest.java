@@ -56,6 +56,14 @@ public class SettingsDialogTest {
 
 		ConnectionSettingsPanel again = openSettings();
 		SwingUtilities.invokeAndWait(() -> assertEquals("/opt/vnc/viewer", again.getVncField().getText()));
+
+		// a config that cannot be written is reported
+		File config = new File(MConnect.getInstance().getInstallPath(), "mconnect.properties");
+		config.delete();
+		config.mkdir();
+		SwingUtilities.invokeLater(() -> again.getSaveButton().doClick());
+		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("The settings could not be saved"));
+		config.delete();
 	}
 
 	@Test
@@ -69,6 +77,12 @@ public class SettingsDialogTest {
 		SwingUtilities.invokeAndWait(() -> {
 			search.getLocationComboBox().removeAllItems();
 			search.getLocationComboBox().addItem(folder.getRoot().getAbsolutePath());
+			search.getPatternField().setText("*vnc*");
+			search.getSearchButton().doClick();
+		});
+		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("Search failed: Dangling meta character '*'"));
+		SwingUtilities.invokeAndWait(() -> {
+			search.getPatternField().setText(".*vnc.*view.*");
 			search.getSearchButton().doClick();
 		});
 		assertEquals("Search complete", StandIn.answer("OK", null));
