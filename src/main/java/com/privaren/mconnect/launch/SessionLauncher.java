@@ -25,6 +25,7 @@ import javax.swing.JTextField;
 
 import org.apache.commons.exec.CommandLine;
 import org.apache.commons.exec.DefaultExecutor;
+import org.apache.commons.exec.ExecuteException;
 import org.apache.commons.exec.PumpStreamHandler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,6 +89,8 @@ public class SessionLauncher {
 				target = forwardedHost;
 			} catch (Exception e) {
 				LOG.error("relay setup", e);
+				showError("Unable to connect to " + host.getHostID() + " through the relay host");
+				return;
 			}
 		}
 
@@ -172,6 +175,7 @@ public class SessionLauncher {
 
 				timer.schedule(monitor, 1000, 1000);
 			} else {
+				if (session != null) session.disconnect();
 				try {
 					Thread.sleep(5000);
 				} catch (Exception e) {
@@ -597,12 +601,17 @@ public class SessionLauncher {
 
 			try {
 				executor.execute(cmdl);
+			} catch (ExecuteException e) {
+				LOG.warn(cmdl.getExecutable() + ": " + e.getMessage());
 			} catch (Exception e) {
+				LOG.error(cmdl.getExecutable(), e);
+				showError(e.getMessage());
 			}
 
 			if (monitor != null) {
 				System.out.println("cancel monitor");
 				monitor.cancel();
+				monitor.session.disconnect();
 
 				timer.purge();
 			}

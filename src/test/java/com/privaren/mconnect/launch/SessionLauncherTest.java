@@ -82,6 +82,7 @@ public class SessionLauncherTest {
 				+ " { \"hostID\": \"untrusted\", " + target + "\"method\": \"ssh\", " + ssh.replace("127.0.0.1", "localhost") + "\"route\": \"Tunnel#2024\", \"remotePort\": \"" + service.getLocalPort() + "\" },"
 				+ " { \"hostID\": \"helpdesk\", \"type\": \"teamviewer\", \"method\": \"dir\", \"host\": \"123456789\", \"port\": \"0\" },"
 				+ " { \"hostID\": \"console\", \"type\": \"spider\", \"method\": \"dir\", \"host\": \"127.0.0.1\", \"port\": \"" + service.getLocalPort() + "\", \"user\": \"admin\", \"password\": \"Spider#2024\" },"
+				+ " { \"hostID\": \"cie\", \"type\": \"cie\", \"method\": \"ssh\", " + ssh + "\"route\": \"Tunnel#2024\", \"remotePort\": \"" + service.getLocalPort() + "\" },"
 				+ " { \"hostID\": \"refused\", " + target + "\"method\": \"ssh\", " + ssh + "\"route\": \"wrong\", \"remotePort\": \"" + service.getLocalPort() + "\" }"
 				+ " ] }";
 	}
@@ -108,12 +109,15 @@ public class SessionLauncherTest {
 		MConnect.getInstance().getConfig().setProperty("spider.args", "{0} {1} {3} {4}");
 		MConnect.getInstance().getConfig().setProperty("teamviewer.args", "--id");
 
-		Host host = MConnect.getInstance().getHostList().getHosts().stream().filter(h -> hostId.equals(h.getHostID())).findFirst().get();
-		SessionLauncher.getInstance().connect(host, false);
+		SessionLauncher.getInstance().connect(host(hostId), false);
 		for (int i = 0; i < 100 && Files.readAllLines(output.toPath()).size() < 2; i++) {
 			Thread.sleep(100);
 		}
 		return Files.readAllLines(output.toPath());
+	}
+
+	private static Host host(String hostId) {
+		return MConnect.getInstance().getHostList().getHosts().stream().filter(h -> hostId.equals(h.getHostID())).findFirst().get();
 	}
 
 	/** Connects on another thread, as the connections window does, so that the test can answer the questions. */
@@ -168,5 +172,30 @@ public class SessionLauncherTest {
 		assertTrue(String.valueOf(StandIn.answer("No", null)).startsWith("The authenticity of host '[localhost]:"));
 		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("reject HostKey: [localhost]:"));
 		assertEquals(List.of(), connection.get());
+	}
+
+	@Test
+	public void anUnreachableRelayOrAMissingProgramIsReported() throws Exception {
+		StandIn.signIn("alice", "Start#2024");
+		MConnect.getInstance().getCurrentHost().setPort("1");
+		FutureTask<Void> relayed = new FutureTask<Void>(() -> SessionLauncher.getInstance().connect(host("relayed"), false), null);
+		new Thread(relayed).start();
+		assertEquals("Unable to connect to relayed through the relay host", StandIn.answer("OK", null));
+		relayed.get();
+
+		MConnect.getInstance().getConfig().setProperty("vnc.exe", folder.getRoot() + "/missing");
+		SessionLauncher.getInstance().connect(host("direct"), false);
+		assertTrue(String.valueOf(StandIn.answer("OK", null)).startsWith("Cannot run program"));
+	}
+
+	@Test
+	public void cieTunnelIsClosedWhenTheProgramEnds() throws Exception {
+		MConnect.getInstance().getConfig().setProperty("cie.exe", "/bin/true");
+		SessionLauncher.getInstance().connect(host("cie"), false);
+		int open = sshd.getActiveSessions().size();
+		for (int i = 0; i < 100 && sshd.getActiveSessions().size() == open; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(open - 1, sshd.getActiveSessions().size());
 	}
 }
