@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privaren.mconnect.theme.Unzipper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -38,7 +40,8 @@ public class MConnectTest {
 		assertEquals("top", Files.readString(new File(target, "a.txt").toPath()));
 
 		File other = new File(folder.getRoot(), "other");
-		MConnect.main(new String[] { "unzip", zip("../escaped.txt", "bad").getPath(), other.getPath() });
+		// the command ends with status 1 when extracting fails
+		assertFalse(Unzipper.unzip(zip("../escaped.txt", "bad").getPath(), other.getPath()));
 		assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
 		assertTrue(other.isDirectory());
 	}

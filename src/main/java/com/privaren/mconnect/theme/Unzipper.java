@@ -9,18 +9,16 @@ import java.util.zip.ZipInputStream;
 
 public class Unzipper {
 	
-	public static void unzip(String zipFilePath, String destDir) {
+	public static boolean unzip(String zipFilePath, String destDir) {
 	    byte[] buffer = new byte[1024];
-	    try{
+	    //get the zip file content
+	    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath))) {
 	    	File dir = new File(destDir);
 	    	// create output directory if not exists
 	    	if(!dir.exists()) dir.mkdir();
 	    	
 	    	String basePath = new File(destDir + File.separator).getCanonicalPath();
 	    	if (!basePath.endsWith(File.separator)) basePath = basePath + File.separator;
-	    	
-	    	//get the zip file content
-	    	ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
 	    	
 	    	//get the zipped file list entry
 	    	ZipEntry ze = zis.getNextEntry();
@@ -42,26 +40,27 @@ public class Unzipper {
 	    			continue;
 	    		}
 	    		new File(newFile.getParent()).mkdirs();
-	    		FileOutputStream fos = new FileOutputStream(newFile);
 	    		int len;
-	    		while ((len = zis.read(buffer)) > 0) fos.write(buffer, 0, len);
-	    		fos.close();   
+	    		try (FileOutputStream fos = new FileOutputStream(newFile)) {
+	    			while ((len = zis.read(buffer)) > 0) fos.write(buffer, 0, len);
+	    		}
 	    		ze = zis.getNextEntry();
 	    	}
 	        zis.closeEntry();
 	    	zis.close();
-	    	
+	    	return true;
 	    }catch(IOException ex){
 	       ex.printStackTrace(); 
 	    }
+	    return false;
 	}
 	
 	
 	public static void runFromArgs(String[] args) {
         if(args.length < 2) {
             System.err.println("Usage: UnZip <zipfile> <target-directory>");
-            System.exit(0);
+            System.exit(1);
         }
-        unzip(args[0], args[1]);
+        if (!unzip(args[0], args[1])) System.exit(1);
     }
 }
